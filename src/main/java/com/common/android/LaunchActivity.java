@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.common.ads.AdsManager;
+import com.common.ads.AdsUitl;
 import com.common.ads.GDTManager;
 import com.common.ads.UnityMessageListener;
 import com.common.android.analyticscenter.AnalyticsCenter;
@@ -28,7 +29,6 @@ import com.common.android.iap.JPlusIAPHelper;
 import com.common.android.permission.PermissionHelper;
 import com.common.android.permission.PermissionJNI;
 import com.common.android.system.SystemFunction;
-import com.common.android.utils.Utils;
 
 /**
  * Base launch activity: the subclass supplies the platform code, debug mode and event flag, and
@@ -121,6 +121,10 @@ public abstract class LaunchActivity extends BaseActivity {
             sharedPre.edit().putBoolean("isFirstTime", false).commit();
         }
 
+        if (enableEvent()) {
+            onEvent_day();
+        }
+
         // 初始化iAp
         JPlusIAPHelper.platformCode = getPlatformCode();
         // Debug mode is set before initIAP so initialisation already runs with it.
@@ -181,7 +185,7 @@ public abstract class LaunchActivity extends BaseActivity {
     protected void init_GCM() {
         // If the GCM_SenderId meta-data is missing or empty, registration is skipped and gcm stays
         // null. onDestroy allows for that.
-        String sender_id = Utils.getMetaData(this, "GCM_SenderId");
+        String sender_id = AdsUitl.getMetaData(this, "GCM_SenderId");
         if (sender_id == null || "".equals(sender_id)) {
             Log.w(TAG, "GCM  sender id is null");
         } else {
@@ -201,7 +205,7 @@ public abstract class LaunchActivity extends BaseActivity {
      *********************************************************************************************************/
 
     protected void init_RateUs() {
-
+        _handler.post(rateUsRunnable);
     }
 
     public void closeRateUsDialog() {
