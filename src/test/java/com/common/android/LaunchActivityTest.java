@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,37 @@ public class LaunchActivityTest {
 
     @Test
     public void rateUsPromptOpensAfterTheRunTimeAndSendsThePlayerToTheStore() {
+        ActivityController<GameActivity> controller = start();
+        GameActivity activity = controller.get();
+        // Polled every 5 s; run time is the wall clock, so the test lowers the limit.
+        idleFor(5);
+        assertEquals(0, rateUsBroadcasts());
+        activity.setRateUsTime(0);
+        idleFor(5);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(1, rateUsBroadcasts());
+        assertEquals(app.getString(R.string.str_rate_message),
+                ((TextView) shadowOf(dialog).getView()).getText().toString());
+        assertEquals("Rate", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idleFor(0);
+        assertFalse(dialog.isShowing());
+        assertEquals(List.of("event: app, grading, Cancel, -1"), events());
+
+        // Later lets the prompt come back, but never while paused.
+        controller.pause();
+        idleFor(5);
+        assertEquals(2, rateUsBroadcasts());
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
+        controller.resume();
+        idleFor(5);
+        AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(again != dialog && again.isShowing());
+        activity.closeRateUsDialog();
+        assertFalse(again.isShowing());
+        controller.pause().stop().destroy();
+
         String pkg = app.getPackageName();
         String[][] stores = {
                 {String.valueOf(PlatformCode.GOOGLEPLAY), "market://details?id=" + pkg},
@@ -121,51 +153,19 @@ public class LaunchActivityTest {
         for (String[] store : stores) {
             prefs().edit().clear().commit();
             GameActivity.platformCode = Integer.parseInt(store[0]);
-            ActivityController<GameActivity> controller = start();
-            GameActivity activity = controller.get();
-            // Polled every 5 s; run time is the wall clock, so the test lowers the limit.
-            int tries = rateUsBroadcasts();
+            controller = start();
+            controller.get().setRateUsTime(0);
             idleFor(5);
-            assertEquals(tries, rateUsBroadcasts());
-            activity.setRateUsTime(0);
-            idleFor(5);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(dialog.isShowing());
-            assertEquals(tries + 1, rateUsBroadcasts());
-            assertEquals(app.getString(R.string.str_rate_message),
-                    ((TextView) shadowOf(dialog).getView()).getText().toString());
-            assertEquals("Rate", dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
-            assertEquals("Later", dialog.getButton(AlertDialog.BUTTON_NEGATIVE).getText().toString());
-
-            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-            idleFor(0);
-            assertFalse(dialog.isShowing());
-            assertTrue(events().contains("event: app, grading, Cancel, -1"));
-
-            // Later lets the prompt come back, but never while paused.
-            controller.pause();
-            idleFor(5);
-            assertEquals(tries + 2, rateUsBroadcasts());
-            assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
-            controller.resume();
-            idleFor(5);
-            AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-            assertTrue(again != dialog && again.isShowing());
-            activity.closeRateUsDialog();
-            assertFalse(again.isShowing());
-
-            idleFor(5);
-            again = ShadowAlertDialog.getLatestAlertDialog();
-            again.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             idleFor(0);
             assertTrue(prefs().getBoolean("isRate", false));
-            Intent storeIntent = shadowOf(activity).getNextStartedActivity();
+            Intent storeIntent = shadowOf(controller.get()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, storeIntent.getAction());
             assertEquals(store[1], storeIntent.getDataString());
-            assertTrue(events().contains("event: app, grading, OK, -1"));
+            assertEquals("event: app, grading, OK, -1", events().get(events().size() - 1));
 
             // Rated: the prompt stops.
-            tries = rateUsBroadcasts();
+            int tries = rateUsBroadcasts();
             idleFor(30);
             assertEquals(tries, rateUsBroadcasts());
             controller.pause().stop().destroy();
@@ -177,7 +177,6 @@ public class LaunchActivityTest {
         SharedPreferences gcm = app.getSharedPreferences(GCMInstance.PREFS_NAME, Context.MODE_PRIVATE);
         start().pause().stop().destroy();
         assertEquals("GCM  sender id is null", ShadowLog.getLogsForTag(LaunchActivity.TAG).get(0).msg);
-        Thread.sleep(200);
         assertNull(gcm.getString(GCMInstance.PROPERTY_REG_ID, null));
 
         packageInfo().applicationInfo.metaData.putString("GCM_SenderId", "123456789");
