@@ -26,14 +26,15 @@ public class AdsUitl {
      * **/
     public static String getMetaData(Context context, String key)
     {
-        // Returned unchanged when the key is absent or the package lookup fails.
+        // Returned unchanged when the key is absent, the manifest has no meta-data or the package
+        // lookup fails.
         String re = "";
 
         try{
             ApplicationInfo appInfo = context.getPackageManager().
                     getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 
-            Object obj = appInfo.metaData.get(key);
+            Object obj = null == appInfo.metaData ? null : appInfo.metaData.get(key);
 
             if(null != obj){
                 // Non-string values are converted, e.g. an integer 10 in the manifest comes back

@@ -245,8 +245,8 @@ public class GDTManager {
 
 
     /**
-     * Same as removeBanner: the view is destroyed, so the next showBanner builds and loads a new
-     * one.
+     * Same as removeBanner: the view is taken out of its window and destroyed, so the next
+     * showBanner builds and loads a new one.
      */
     public void hideBanner(){
         removeBanner();
@@ -254,15 +254,17 @@ public class GDTManager {
 
 
     public void removeBanner(){
-        // Nothing is posted when no banner exists.
-        if (_bannerAD == null) {
-            return;
-        }
-
         // 必须主动抛到 UI 线程
         context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // Checked on the UI thread, so a removal queued right after showBanner still finds
+                // the banner that showBanner's runnable added.
+                if (_bannerAD == null) {
+                    return;
+                }
+
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).removeView(_bannerAD);
                 _bannerAD.destroy();
                 _bannerAD = null;
             }

@@ -365,7 +365,7 @@ public abstract class LaunchActivity extends BaseActivity {
         // 504<hour<528 day21
         // 672<hour<696 day28
         if (hours >= 24 && hours < 48 && !sharedPre.getBoolean("day1", false)) {
-            AnalyticsCenter.getInstace().sendEvent("App", "retention", "Day 1", launchSessions);
+            AnalyticsCenter.getInstace().sendEvent("app", "retention", "Day 1", launchSessions);
             sharedPre.edit().putBoolean("day1", true).commit();
         } else if (hours >= 48 && hours < 72 && !sharedPre.getBoolean("day2", false)) {
             AnalyticsCenter.getInstace().sendEvent("app", "retention", "Day 2", launchSessions);

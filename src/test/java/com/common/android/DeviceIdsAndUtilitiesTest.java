@@ -48,6 +48,7 @@ public class DeviceIdsAndUtilitiesTest {
 
     @Test
     public void metaDataIsReadAsTextAndAbsentKeysGiveEmpty() {
+        assertEquals("", AdsUitl.getMetaData(app, "GDT_APP_ID"));
         Bundle metaData = new Bundle();
         metaData.putString("GDT_APP_ID", "1101152570");
         metaData.putInt("REWARD_COINS", 10);

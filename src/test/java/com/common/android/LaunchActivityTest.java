@@ -227,14 +227,14 @@ public class LaunchActivityTest {
         packageInfo().firstInstallTime = System.currentTimeMillis() - 25 * HOUR;
         assertEquals(1, start().get().launchSessions);
         assertEquals(2, start().get().launchSessions);
-        assertEquals(List.of("event: App, retention, Day 1, 1"), events());
+        assertEquals(List.of("event: app, retention, Day 1, 1"), events());
 
         packageInfo().firstInstallTime = System.currentTimeMillis() - 100 * HOUR;
         start();
         packageInfo().firstInstallTime = System.currentTimeMillis() - 170 * HOUR;
         GameActivity week = start().get();
         assertEquals(packageInfo().firstInstallTime, week.getInstallationTime());
-        assertEquals(List.of("event: App, retention, Day 1, 1", "event: app, retention, Day 7, 4"), events());
+        assertEquals(List.of("event: app, retention, Day 1, 1", "event: app, retention, Day 7, 4"), events());
     }
 
     @Test

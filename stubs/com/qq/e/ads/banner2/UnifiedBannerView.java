@@ -3,8 +3,6 @@
 package com.qq.e.ads.banner2;
 
 import android.app.Activity;
-import android.content.Context;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
@@ -38,9 +36,9 @@ public class UnifiedBannerView extends TextView {
         listener.onADExposure();
     }
 
+    /**
+     * The stand-in holds no ad resources to release; the view stays wherever its owner added it.
+     */
     public void destroy() {
-        if (getParent() != null) {
-            ((WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE)).removeViewImmediate(this);
-        }
     }
 }
