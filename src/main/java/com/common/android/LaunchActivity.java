@@ -59,7 +59,7 @@ public abstract class LaunchActivity extends BaseActivity {
      * Lets onResume skip the resume event for the resume that directly follows onCreate.
      */
     private boolean bFirstResume = true;
-    private int paltformCode;
+    private int platformCode;
     private UnityMessageListener unityMessageListener;
     private boolean isOnCreateLaunch;
     private boolean isRunning;
@@ -101,7 +101,7 @@ public abstract class LaunchActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        paltformCode = getPlatformCode();
+        platformCode = getPlatformCode();
 
         // One preference file holds isFirstTime, isRate, installationTime, launchSessions and the
         // dayN flags.
@@ -195,7 +195,7 @@ public abstract class LaunchActivity extends BaseActivity {
     }
 
     public void setPlatformCode(int code) {
-        this.paltformCode = code;
+        this.platformCode = code;
     }
 
 
@@ -246,9 +246,9 @@ public abstract class LaunchActivity extends BaseActivity {
                     // uses the market: scheme, and AMAZON, which uses its own store link.
                     String uriString = String.format("https://play.google.com/store/apps/details?id=%s",
                             getPackageName());
-                    if (paltformCode == PlatformCode.GOOGLEPLAY)
+                    if (platformCode == PlatformCode.GOOGLEPLAY)
                         uriString = String.format("market://details?id=%s", getPackageName());
-                    else if (paltformCode == PlatformCode.AMAZON)
+                    else if (platformCode == PlatformCode.AMAZON)
                         uriString = String.format("https://www.amazon.com/gp/mas/dl/android?p=%s", getPackageName());
                     Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uriString));
