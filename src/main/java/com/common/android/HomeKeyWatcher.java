@@ -20,7 +20,7 @@ public class HomeKeyWatcher {
         @Override
         public void onReceive(Context ctx, Intent intent) {
             if ("homekey".equals(intent.getStringExtra("reason"))) {
-                AnalyticsCenter.getInstace().sendEvent("session", "home", (String) null, -1L);
+                AnalyticsCenter.getInstace().sendEvent("session", "home", null, -1L);
             }
         }
     };

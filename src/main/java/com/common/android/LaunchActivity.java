@@ -151,7 +151,7 @@ public abstract class LaunchActivity extends BaseActivity {
 
         // A resume event is sent on every resume except the first one after creation.
         if (!bFirstResume)
-            AnalyticsCenter.getInstace().sendEvent("session", "resume", (String) null, -1L);
+            AnalyticsCenter.getInstace().sendEvent("session", "resume", null, -1L);
         else
             bFirstResume = false;
 
@@ -250,7 +250,7 @@ public abstract class LaunchActivity extends BaseActivity {
                         uriString = String.format("market://details?id=%s", getPackageName());
                     else if (platformCode == PlatformCode.AMAZON)
                         uriString = String.format("https://www.amazon.com/gp/mas/dl/android?p=%s", getPackageName());
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(uriString));
                     startActivity(intent);
                     AnalyticsCenter.getInstace().sendEvent("app", "grading", "OK", -1L);
@@ -308,8 +308,7 @@ public abstract class LaunchActivity extends BaseActivity {
 
     public int getRunTime() {
         // Whole seconds, truncated. For example, 125999 ms gives 125.
-        int lastTime = (int) ((System.currentTimeMillis() - startTime) / 1000);
-        return lastTime;
+        return (int) ((System.currentTimeMillis() - startTime) / 1000);
     }
 
     /*********************************************************************************************************
@@ -351,7 +350,7 @@ public abstract class LaunchActivity extends BaseActivity {
         long interval = System.currentTimeMillis() - getInstallationTime();
         // For example, 90,000,000 ms gives 25 hours, which falls in the Day 1 window. If the
         // install time is 0, the interval is huge and no window matches.
-        float hours = (float) (interval / 1000.0f / 60 / 60);
+        float hours = interval / 1000.0f / 60 / 60;
 
         launchSessions = sharedPre.getInt("launchSessions", 0);
         launchSessions++;

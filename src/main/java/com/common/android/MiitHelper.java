@@ -34,13 +34,10 @@ public class MiitHelper implements IIdentifierListener {
     }
 
     public void getDeviceIds(Context cxt) {
-        long start = System.currentTimeMillis();
-
         // The return code is only logged. The IDs arrive later through OnSupport.
         int errCode = CallFromReflect(cxt);
 
-        long touch = System.currentTimeMillis() - start;
-        Log.d(this.getClass().getSimpleName(), "return value: " + String.valueOf(errCode));
+        Log.d(this.getClass().getSimpleName(), "return value: " + errCode);
     }
 
     private int CallFromReflect(Context cxt) {
