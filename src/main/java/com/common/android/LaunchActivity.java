@@ -325,7 +325,7 @@ public abstract class LaunchActivity extends BaseActivity {
         long installationDate = 0;
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            if (sdkVersion <= 8) {
+            if (sdkVersion <= Build.VERSION_CODES.FROYO) {
                 if (isFirstTimeRunning) {
                     installationDate = System.currentTimeMillis();
                     sharedPre.edit().putLong("installationTime", installationDate).commit();
@@ -479,7 +479,7 @@ public abstract class LaunchActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 1001 goes to the purchase helper. If the helper does not handle it, super
         // is called again.
-        if (requestCode == 1001) {
+        if (requestCode == JPlusIAPHelper.IabHelper.REQUEST_CODE_PURCHASE) {
             if (!mIAPHelper.mHelper.handleActivityResult(requestCode, resultCode, data)) {
                 super.onActivityResult(requestCode, resultCode, data);
             }
